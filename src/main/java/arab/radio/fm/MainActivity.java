@@ -131,7 +131,7 @@ public class MainActivity extends Activity
     int timerMinutes = 60;
     boolean timerPending = false;
     /**
-     * Static flag read through isResumed. It is set in onResume and cleared only in onDestroy;
+     * Static flag read through isActivityResumed (Activity.isResumed is final). It is set in onResume and cleared only in onDestroy;
      * onPause leaves it true.
      */
     private static boolean resumed;
@@ -671,7 +671,7 @@ public class MainActivity extends Activity
         }
     }
 
-    public static boolean isResumed() {
+    public static boolean isActivityResumed() {
         return resumed;
     }
 
@@ -843,7 +843,7 @@ public class MainActivity extends Activity
             Prefs.putString(MyApplication.getAppContext(), "station_url", station.c);
             Prefs.putString(MyApplication.getAppContext(), "station_logo", station.b);
 
-            adapter.h();
+            adapter.notifyDataSetChanged();
 
             String url = station.c;
             Uri uri = Uri.parse(url);
@@ -986,7 +986,7 @@ public class MainActivity extends Activity
                     // app settings screen. Otherwise it offers to ask again.
                     if (!androidx.core.app.a.j(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
                             !androidx.core.app.a.j(MainActivity.this, Manifest.permission.RECORD_AUDIO)) {
-                        snackbar = Snackbar.v(findViewById(android.R.id.content), getString(R.string.main_activity_snackbar_message_2), Snackbar.LENGTH_LONG);
+                        snackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.main_activity_snackbar_message_2), Snackbar.LENGTH_LONG);
                         snackbarAction = getString(R.string.snackbar_action_setting);
                         clickListener = new View.OnClickListener() {
                             @Override
@@ -1002,7 +1002,7 @@ public class MainActivity extends Activity
                             }
                         };
                     } else {
-                        snackbar = Snackbar.v(findViewById(android.R.id.content), getString(R.string.main_activity_snackbar_message_1), Snackbar.LENGTH_LONG);
+                        snackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.main_activity_snackbar_message_1), Snackbar.LENGTH_LONG);
                         snackbarAction = getString(R.string.snackbar_action_enable);
                         clickListener = new View.OnClickListener() {
                             @Override
@@ -1011,8 +1011,8 @@ public class MainActivity extends Activity
                             }
                         };
                     }
-                    snackbar.w(snackbarAction, clickListener);
-                    snackbar.r();
+                    snackbar.setAction(snackbarAction, clickListener);
+                    snackbar.show();
                 }
                 break;
             // Code 101; a snackbar appears only when j() is true for the phone permission.
@@ -1023,7 +1023,7 @@ public class MainActivity extends Activity
                 readyForPhone = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 if (!readyForPhone) {
                     if (androidx.core.app.a.j(MainActivity.this, Manifest.permission.READ_PHONE_STATE)) {
-                        snackbar = Snackbar.v(findViewById(android.R.id.content), getString(R.string.main_activity_snackbar_message_3), Snackbar.LENGTH_LONG);
+                        snackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.main_activity_snackbar_message_3), Snackbar.LENGTH_LONG);
                         snackbarAction = getString(R.string.snackbar_action_enable);
                         clickListener = new View.OnClickListener() {
                             @Override
@@ -1031,8 +1031,8 @@ public class MainActivity extends Activity
                                 requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 101);
                             }
                         };
-                        snackbar.w(snackbarAction, clickListener);
-                        snackbar.r();
+                        snackbar.setAction(snackbarAction, clickListener);
+                        snackbar.show();
                     }
                 }
                 break;
@@ -1046,7 +1046,7 @@ public class MainActivity extends Activity
                     new CategoryLoadTask("- Records").execute((Void) null);
                 } else {
                     if (androidx.core.app.a.j(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        snackbar = Snackbar.v(findViewById(android.R.id.content), getString(R.string.main_activity_snackbar_message_4), Snackbar.LENGTH_LONG);
+                        snackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.main_activity_snackbar_message_4), Snackbar.LENGTH_LONG);
                         snackbarAction = getString(R.string.snackbar_action_enable);
                         clickListener = new View.OnClickListener() {
                             @Override
@@ -1055,7 +1055,7 @@ public class MainActivity extends Activity
                             }
                         };
                     } else {
-                        snackbar = Snackbar.v(findViewById(android.R.id.content), getString(R.string.main_activity_snackbar_message_5), Snackbar.LENGTH_LONG);
+                        snackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.main_activity_snackbar_message_5), Snackbar.LENGTH_LONG);
                         snackbarAction = getString(R.string.snackbar_action_setting);
                         clickListener = new View.OnClickListener() {
                             @Override
@@ -1071,8 +1071,8 @@ public class MainActivity extends Activity
                             }
                         };
                     }
-                    snackbar.w(snackbarAction, clickListener);
-                    snackbar.r();
+                    snackbar.setAction(snackbarAction, clickListener);
+                    snackbar.show();
                 }
                 break;
         }
@@ -1878,7 +1878,7 @@ public class MainActivity extends Activity
             return;
         }
         while (recyclerView.getItemDecorationCount() > 0) {
-            recyclerView.c1(0);
+            recyclerView.removeItemDecorationAt(0);
         }
     }
 
@@ -2034,9 +2034,9 @@ public class MainActivity extends Activity
                 /**
                  * Native ads take 3 spans
                  **/
-                layoutManager.Y2(new GridLayoutManager.b() {
+                layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
-                    public int e(int i) {
+                    public int getSpanSize(int i) {
                         // Position -1 gets one span without indexing the list.
                         if (i == -1) {
                             return 1;
@@ -2048,7 +2048,7 @@ public class MainActivity extends Activity
                         }
                     }
                 });
-                recyclerView.l(new GridSpacingDecoration(20, 4));
+                recyclerView.addItemDecoration(new GridSpacingDecoration(20, 4));
                 recyclerView.setLayoutManager(layoutManager);
                 adapter = new StationAdapter(MainActivity.this, list, gridMode, nightMode);
             } else {
