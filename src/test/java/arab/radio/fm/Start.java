@@ -12,8 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 public class Start {
     @Test
     public void start() throws Exception {
+        radiolist.StationListServer.start();
         Screen screen = new Screen();
-        screen.waitForList();
+        screen.loaded();
         System.out.println(screen.title());
         for (String name : screen.names()) {
             System.out.println("  " + name);
