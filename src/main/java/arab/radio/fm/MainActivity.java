@@ -131,7 +131,7 @@ public class MainActivity extends Activity
     int timerMinutes = 60;
     boolean timerPending = false;
     /**
-     * Static flag read through isActivityResumed (Activity.isResumed is final). It is set in onResume and cleared only in onDestroy;
+     * Static flag read through isActivityResumed. It is set in onResume and cleared only in onDestroy;
      * onPause leaves it true.
      */
     private static boolean resumed;

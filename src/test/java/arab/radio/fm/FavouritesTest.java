@@ -20,7 +20,7 @@ public class FavouritesTest extends AppCase {
         screen.press(screen.position(name));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(text(expectedTitle), org.robolectric.Shadows.shadowOf(dialog).getTitle().toString());
-        Screen.press(dialog, DialogInterface.BUTTON_POSITIVE);
+        Screen.answer(dialog, DialogInterface.BUTTON_POSITIVE);
         Screen.waitFor(() -> screen.find(R.id.prg_loading).getVisibility() == View.GONE);
     }
 

@@ -53,7 +53,7 @@ public class RecordingTest extends AppCase {
 
     private static void name(String name) {
         ((EditText) ((FrameLayout) shadowOf(dialog()).getView()).getChildAt(0)).setText(name);
-        Screen.press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        Screen.answer(dialog(), DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test
@@ -71,7 +71,7 @@ public class RecordingTest extends AppCase {
         name("Morning");
         assertEquals(R.drawable.ic_record_red, screen.background(R.id.img_record));
         assertEquals(text(R.string.start_recording_toast), toast());
-        Screen.press(dialog(), DialogInterface.BUTTON_POSITIVE); // the alert, for good
+        Screen.answer(dialog(), DialogInterface.BUTTON_POSITIVE); // the alert, for good
         ServiceController<RecordService> service = Screen.runService(RecordService.class);
         File file = new File(folder(), "Morning.mp3");
         Screen.waitFor(() -> file.length() > 10000);
@@ -94,7 +94,7 @@ public class RecordingTest extends AppCase {
         Screen screen = askToRecord("Night");
         screen.click(R.id.btn_play_pause);
         assertEquals(text(R.string.main_activity_confirm_pause_recording_body), shadowOf(dialog()).getMessage().toString());
-        Screen.press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        Screen.answer(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(R.drawable.ic_play, screen.background(R.id.btn_play_pause));
         assertEquals(R.drawable.ic_record_white, screen.background(R.id.img_record));
         assertFalse(Prefs.getBoolean(screen.activity, "record_is_running"));

@@ -121,7 +121,7 @@ public class Screen {
     }
 
     /** Presses a dialog's button, as a user does. */
-    public static void press(android.app.AlertDialog dialog, int button) {
+    public static void answer(android.app.AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
