@@ -1204,6 +1204,9 @@ public class MainActivity extends Activity
         if (telephonyManager != null && phoneListener != null) {
             telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && androidx.core.content.a.a(this, Manifest.permission.READ_PHONE_STATE) != 0) {
+            requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 101);
+        }
 
         /*
         Facebook Ad SDK

@@ -2,18 +2,24 @@ package arab.radio.fm;
 
 import static arab.radio.fm.Screen.text;
 import static arab.radio.fm.Screen.toast;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 public class PlaybackTest extends AppCase {
@@ -89,6 +95,21 @@ public class PlaybackTest extends AppCase {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertEquals(R.drawable.ic_play, screen.background(R.id.btn_play_pause));
+    }
+
+    @Test
+    public void launchAsksForThePhoneAndARefusalOffersToAskAgain() throws Exception {
+        Screen screen = new Screen().loaded();
+        ShadowActivity.PermissionsRequest request = shadowOf(screen.activity).getLastRequestedPermission();
+        assertEquals(101, request.requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, request.requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
+        screen.activity.onRequestPermissionsResult(101, request.requestedPermissions, new int[]{-1});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(screen.withText(text(R.string.main_activity_snackbar_message_3)));
+        screen.withText(text(R.string.snackbar_action_enable)).performClick();
+        assertNotSame(request, shadowOf(screen.activity).getLastRequestedPermission());
+        assertEquals(101, shadowOf(screen.activity).getLastRequestedPermission().requestCode);
     }
 
     @Test
