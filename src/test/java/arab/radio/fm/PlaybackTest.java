@@ -4,7 +4,6 @@ import static arab.radio.fm.Screen.text;
 import static arab.radio.fm.Screen.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.SeekBar;
@@ -104,10 +102,7 @@ public class PlaybackTest extends AppCase {
         assertEquals(101, request.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, request.requestedPermissions);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
-        screen.activity.onRequestPermissionsResult(101, request.requestedPermissions, new int[]{-1});
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(screen.withText(text(R.string.main_activity_snackbar_message_3)));
-        screen.withText(text(R.string.snackbar_action_enable)).performClick();
+        screen.refuse(101, R.string.main_activity_snackbar_message_3, R.string.snackbar_action_enable).performClick();
         assertNotSame(request, shadowOf(screen.activity).getLastRequestedPermission());
         assertEquals(101, shadowOf(screen.activity).getLastRequestedPermission().requestCode);
     }

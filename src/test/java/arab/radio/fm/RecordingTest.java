@@ -4,7 +4,6 @@ import static arab.radio.fm.Screen.text;
 import static arab.radio.fm.Screen.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,24 +109,16 @@ public class RecordingTest extends AppCase {
         assertFalse(Prefs.getBoolean(screen.activity, "record_is_running"));
     }
 
-    /** Answers a permission request with a refusal and returns the snackbar's action. */
-    private static android.view.View refuse(Screen screen, int code, int message, int action) {
-        screen.activity.onRequestPermissionsResult(code, new String[]{"a", "b"}, new int[]{-1, -1});
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(screen.withText(text(message)));
-        return screen.withText(text(action));
-    }
-
     @Test
     public void refusedPermissionsOfferToAskAgainOrTheSettings() throws Exception {
         Screen screen = new Screen().loaded();
-        refuse(screen, 100, R.string.main_activity_snackbar_message_2, R.string.snackbar_action_setting).performClick();
+        screen.refuse(100, R.string.main_activity_snackbar_message_2, R.string.snackbar_action_setting).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen.activity).getNextStartedActivity().getAction());
-        refuse(screen, 102, R.string.main_activity_snackbar_message_5, R.string.snackbar_action_setting);
+        screen.refuse(102, R.string.main_activity_snackbar_message_5, R.string.snackbar_action_setting);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
-        refuse(screen, 100, R.string.main_activity_snackbar_message_1, R.string.snackbar_action_enable).performClick();
+        screen.refuse(100, R.string.main_activity_snackbar_message_1, R.string.snackbar_action_enable).performClick();
         assertEquals(100, shadowOf(screen.activity).getLastRequestedPermission().requestCode);
-        refuse(screen, 102, R.string.main_activity_snackbar_message_4, R.string.snackbar_action_enable).performClick();
+        screen.refuse(102, R.string.main_activity_snackbar_message_4, R.string.snackbar_action_enable).performClick();
         assertEquals(102, shadowOf(screen.activity).getLastRequestedPermission().requestCode);
     }
 

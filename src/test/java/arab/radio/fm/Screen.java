@@ -1,5 +1,6 @@
 package arab.radio.fm;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -155,6 +156,14 @@ public class Screen {
             }
         }
         return null;
+    }
+
+    /** Answers a permission request with a refusal and returns the snackbar's action. */
+    public View refuse(int code, int message, int action) {
+        activity.onRequestPermissionsResult(code, new String[]{"a", "b"}, new int[]{-1, -1});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(withText(text(message)));
+        return withText(text(action));
     }
 
     /** Does what the system does with the service of this type that the app started last. */
