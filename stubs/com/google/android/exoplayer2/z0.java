@@ -69,6 +69,11 @@ public class z0 implements b0 {
         listeners.add(listener);
     }
 
+    /** Removes a listener that W added. */
+    public void v(q0.a listener) {
+        listeners.remove(listener);
+    }
+
     private void stopLoader() {
         if (loader != null) {
             loader.cancel();

@@ -140,6 +140,8 @@ public class MainActivity extends Activity
      * activity picks it up through getPlayer.
      */
     private static com.google.android.exoplayer2.z0 player;
+    /** The listener that the last playStation added to the player; the next one replaces it. */
+    private static q0.a playerListener;
 
     // Banner Ad
     private FrameLayout adContainer;
@@ -163,6 +165,9 @@ public class MainActivity extends Activity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     }
+
+    /** The listener onCreate registered last, possibly a destroyed activity's; the next replaces it. */
+    private static PhoneStateListener registeredPhoneListener;
 
     /*
     Pause playback on an incoming call and resume it when the call ends
@@ -657,8 +662,8 @@ public class MainActivity extends Activity
                     break;
                 }
             }
-            // Callers on a worker thread pass true so the redraw is posted to the UI thread; the
-            // AsyncTask callers pass false and redraw from onPostExecute.
+            // The native ad callbacks pass true and redraw here on the UI thread; the AsyncTask
+            // callers pass false and redraw from onPostExecute.
             if (showImmediately) {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -693,12 +698,12 @@ public class MainActivity extends Activity
                 // Both success and failure inject once a() on the loader returns false, so a
                 // failed request still places the ads that did load.
                 if (!nativeAdLoader.a()) {
-                    new Thread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             injectAds(adapter.getList(), true);
                         }
-                    }).start();
+                    });
                 }
             }
         });
@@ -707,12 +712,12 @@ public class MainActivity extends Activity
             public void g(int errorCode) {
                 Log.e("MainActivity", "The previous native ad failed to load. Attempting to load another.");
                 if (!nativeAdLoader.a()) {
-                    new Thread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             injectAds(adapter.getList(), true);
                         }
-                    }).start();
+                    });
                 }
             }
         });
@@ -755,12 +760,12 @@ public class MainActivity extends Activity
                 for (int i = 0; i < batchSize; i++) {
                     adList.add(nativeAd);
                 }
-                new Thread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         injectAds(adapter.getList(), true);
                     }
-                }).start();
+                });
             }
 
             @Override
@@ -855,7 +860,10 @@ public class MainActivity extends Activity
             // The static player may have been released to null, and W below is called on that
             // field, so the player has to exist first.
             getPlayer(); // need to be before listener
-            player.W(new q0.a() {
+            if (playerListener != null) {
+                player.v(playerListener);
+            }
+            player.W(playerListener = new q0.a() {
                 @Override
                 public void E(TrackGroupArray trackGroupArray, com.google.android.exoplayer2.trackselection.g trackSelectionArray) {
                 }
@@ -1199,9 +1207,13 @@ public class MainActivity extends Activity
         setContentView(R.layout.activity_main);
 
         // The listener stays registered until onDestroy tears down a stopped player; while a
-        // stream plays it is kept.
+        // stream plays it is kept until the next activity's listener replaces it here.
         TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
         if (telephonyManager != null && phoneListener != null) {
+            if (registeredPhoneListener != null) {
+                telephonyManager.listen(registeredPhoneListener, PhoneStateListener.LISTEN_NONE);
+            }
+            registeredPhoneListener = phoneListener;
             telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && androidx.core.content.a.a(this, Manifest.permission.READ_PHONE_STATE) != 0) {

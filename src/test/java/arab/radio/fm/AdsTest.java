@@ -90,6 +90,24 @@ public class AdsTest extends AppCase {
     }
 
     @Test
+    public void nativeAdsGoIntoTheShownListOnTheMainThread() throws Exception {
+        set("num_of_native_ad", 1);
+        Screen screen = new Screen().loaded();
+        ArrayList<Thread> writers = new ArrayList<>();
+        Method show = MainActivity.class.getDeclaredMethod("showStations", ArrayList.class);
+        show.setAccessible(true);
+        show.invoke(screen.activity, new ArrayList<Object>(screen.items()) {
+            @Override
+            public void add(int index, Object element) {
+                writers.add(Thread.currentThread());
+                super.add(index, element);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(Arrays.asList(Thread.currentThread()), writers);
+    }
+
+    @Test
     public void adsGoAtFiveThenEveryTwentyOneAndTwentyThree() throws Exception {
         MainActivity activity = new Screen().activity;
         Field ads = MainActivity.class.getDeclaredField("adList");

@@ -59,6 +59,7 @@ public class PlaybackTest extends AppCase {
         screen.tap(screen.position("Old Station"));
         noNetwork(); // the stream fails after the network went away
         Screen.waitFor(() -> toast().equals(text(R.string.no_network_connection_toast)));
+        assertEquals(2, ShadowToast.shownToastCount()); // one toast a failure, however many stations were tapped
         screen.tap(screen.position("Mix FM"));
         assertEquals(text(R.string.no_network_connection_message), toast());
         assertEquals("Old Station", screen.title());
