@@ -48,6 +48,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,6 +74,9 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.w;
 import com.google.android.gms.ads.i;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 import java.io.File;
@@ -82,9 +87,6 @@ import java.util.Comparator;
 import java.util.Random;
 
 import unnamed.ie;
-import unnamed.vh;
-import unnamed.wh;
-import unnamed.wi;
 
 /**
  * Main screen: station list, player controls, sleep timer, recording and ads. The player and the
@@ -520,8 +522,8 @@ public class MainActivity extends Activity
      */
     @TargetApi(23)
     private void requestRecordPermissions() {
-        int havePermissionWd = androidx.core.content.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int havePermissionRa = androidx.core.content.a.a(this, Manifest.permission.RECORD_AUDIO);
+        int havePermissionWd = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int havePermissionRa = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
         /*
         Request if not granted
          */
@@ -539,8 +541,8 @@ public class MainActivity extends Activity
      */
     @TargetApi(23)
     private void requestStoragePermission() {
-        int havePermission = androidx.core.content.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (havePermission != 0) {
+        int havePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (havePermission != PackageManager.PERMISSION_GRANTED) {
             // Code 102; once granted, onRequestPermissionsResult loads the records list.
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
         } else {
@@ -992,8 +994,8 @@ public class MainActivity extends Activity
                 } else {
                     // When j() is false for both permissions, the snackbar sends the user to the
                     // app settings screen. Otherwise it offers to ask again.
-                    if (!androidx.core.app.a.j(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-                            !androidx.core.app.a.j(MainActivity.this, Manifest.permission.RECORD_AUDIO)) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
+                            !ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, Manifest.permission.RECORD_AUDIO)) {
                         snackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.main_activity_snackbar_message_2), Snackbar.LENGTH_LONG);
                         snackbarAction = getString(R.string.snackbar_action_setting);
                         clickListener = new View.OnClickListener() {
@@ -1023,14 +1025,14 @@ public class MainActivity extends Activity
                     snackbar.show();
                 }
                 break;
-            // Code 101; a snackbar appears only when j() is true for the phone permission.
+            // Code 101; a snackbar appears only when shouldShowRequestPermissionRationale is true for the phone permission.
             case 101:
                 if (grantResults.length <= 0) {
                     return;
                 }
                 readyForPhone = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 if (!readyForPhone) {
-                    if (androidx.core.app.a.j(MainActivity.this, Manifest.permission.READ_PHONE_STATE)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, Manifest.permission.READ_PHONE_STATE)) {
                         snackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.main_activity_snackbar_message_3), Snackbar.LENGTH_LONG);
                         snackbarAction = getString(R.string.snackbar_action_enable);
                         clickListener = new View.OnClickListener() {
@@ -1053,7 +1055,7 @@ public class MainActivity extends Activity
                 if (readyForPhone) {
                     new CategoryLoadTask("- Records").execute((Void) null);
                 } else {
-                    if (androidx.core.app.a.j(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         snackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.main_activity_snackbar_message_4), Snackbar.LENGTH_LONG);
                         snackbarAction = getString(R.string.snackbar_action_enable);
                         clickListener = new View.OnClickListener() {
@@ -1216,7 +1218,7 @@ public class MainActivity extends Activity
             registeredPhoneListener = phoneListener;
             telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && androidx.core.content.a.a(this, Manifest.permission.READ_PHONE_STATE) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 101);
         }
 
@@ -1590,13 +1592,13 @@ public class MainActivity extends Activity
             try {
                 String response = Prefs.downloadString("https://api.radio-list.example/all_a_r_a_b.txt");
                 if (response != null) {
-                    vh gson = new wh().b();
-                    Type type = new wi<ArrayList<Station>>() {
-                    }.e();
+                    Gson gson = new GsonBuilder().create();
+                    Type type = new TypeToken<ArrayList<Station>>() {
+                    }.getType();
                     // Replaces the stations field with the parsed list. If the download or parse
                     // throws, the exception is swallowed and the previous list is returned (empty
                     // on first load). onStationsLoaded turns that into an error message.
-                    stations = (ArrayList<Object>) gson.i(response, type);
+                    stations = (ArrayList<Object>) gson.fromJson(response, type);
                     /**
                      * Turn on favourite status
                      */
