@@ -64,14 +64,18 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
-import com.google.android.exoplayer2.a0;
-import com.google.android.exoplayer2.b0;
-import com.google.android.exoplayer2.n0;
-import com.google.android.exoplayer2.p0;
-import com.google.android.exoplayer2.q0;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.source.w;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.i;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
@@ -86,7 +90,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Random;
 
-import unnamed.ie;
 
 /**
  * Main screen: station list, player controls, sleep timer, recording and ads. The player and the
@@ -141,9 +144,9 @@ public class MainActivity extends Activity
      * Static so playback outlives the activity. onDestroy keeps it while playing, and a new
      * activity picks it up through getPlayer.
      */
-    private static com.google.android.exoplayer2.z0 player;
+    private static SimpleExoPlayer player;
     /** The listener that the last playStation added to the player; the next one replaces it. */
-    private static q0.a playerListener;
+    private static Player.EventListener playerListener;
 
     // Banner Ad
     private FrameLayout adContainer;
@@ -179,20 +182,20 @@ public class MainActivity extends Activity
         public void onCallStateChanged(int state, String incomingNumber) {
             try {
                 // Pauses only when the player is in the playing condition used throughout this
-                // class (M() true and D() == 3). pausedByCall records that this listener did the
-                // pausing.
+                // class (playWhenReady and STATE_READY). pausedByCall records that this listener
+                // did the pausing.
                 if(state == TelephonyManager.CALL_STATE_RINGING) {
-                    if(player!=null && player.M() && player.D()== 3) {
-                        player.F(false);
+                    if(player!=null && player.getPlayWhenReady() && player.getPlaybackState() == Player.STATE_READY) {
+                        player.setPlayWhenReady(false);
                         updatePlayButton(false);
                         pausedByCall = true;
                     }
                 } else if (state == TelephonyManager.CALL_STATE_IDLE) {
-                    if(player!=null && !player.M() && player.D()== 3) {
+                    if(player!=null && !player.getPlayWhenReady() && player.getPlaybackState() == Player.STATE_READY) {
                         // A stream the user paused before the call stays paused; only a stream
                         // paused by the ringing branch resumes.
                         if(pausedByCall) {
-                            player.F(true);
+                            player.setPlayWhenReady(true);
                             updatePlayButton(true);
                             pausedByCall = false;
                         }
@@ -250,7 +253,7 @@ public class MainActivity extends Activity
         builder.setPositiveButton(getString(R.string.main_activity_stop_action), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                player.F(false);
+                player.setPlayWhenReady(false);
                 updatePlayButton(false);
                 updateRecordButton(false);
                 stopRecording();
@@ -467,7 +470,7 @@ public class MainActivity extends Activity
      */
     public static void pausePlayer() {
         if (player != null) {
-            player.r();
+            player.stop();
         }
     }
 
@@ -855,51 +858,51 @@ public class MainActivity extends Activity
             String url = station.c;
             Uri uri = Uri.parse(url);
 
-            com.google.android.exoplayer2.upstream.s dataSouceFactory = new com.google.android.exoplayer2.upstream.s(this, ie.W(this, "player.radiogalaxy"));
-            w mediaSource = new w.a(dataSouceFactory).a(uri);
-            HlsMediaSource hlsMediaSource = new HlsMediaSource.Factory(dataSouceFactory).a(uri);
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "player.radiogalaxy"));
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+            HlsMediaSource hlsMediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
 
-            // The static player may have been released to null, and W below is called on that
+            // The static player may have been released to null, and addListener below is called on that
             // field, so the player has to exist first.
             getPlayer(); // need to be before listener
             if (playerListener != null) {
-                player.v(playerListener);
+                player.removeListener(playerListener);
             }
-            player.W(playerListener = new q0.a() {
+            player.addListener(playerListener = new Player.EventListener() {
                 @Override
-                public void E(TrackGroupArray trackGroupArray, com.google.android.exoplayer2.trackselection.g trackSelectionArray) {
+                public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
                 }
 
                 @Override
-                public void H(boolean isLoading) {
+                public void onLoadingChanged(boolean isLoading) {
                 }
 
                 @Override
-                public void P(boolean isPlaying) {
-                    p0.a(this, isPlaying);
+                public void onIsPlayingChanged(boolean isPlaying) {
+                    Player.EventListener.super.onIsPlayingChanged(isPlaying);
                 }
 
                 @Override
-                public void c(n0 n) {
+                public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
                 }
 
                 @Override
-                public void d(int i) {
-                    p0.d(this, i);
+                public void onPlaybackSuppressionReasonChanged(int reason) {
+                    Player.EventListener.super.onPlaybackSuppressionReasonChanged(reason);
                 }
 
                 @Override
-                public void d0(int error) {
+                public void onRepeatModeChanged(int repeatMode) {
                 }
 
-                // Buffering (state 2) shows the spinner. Only playWhenReady with state 3 counts as
+                // Buffering shows the spinner. Only playWhenReady with STATE_READY counts as
                 // playing and starts the notification service; every other case leaves the button
                 // in its paused look.
                 @Override
-                public void e(boolean playWhenReady, int playbackState) {
-                    if (playbackState == 2) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                    if (playbackState == Player.STATE_BUFFERING) {
                         showProgress();
-                    } else if (playWhenReady && playbackState == 3) {
+                    } else if (playWhenReady && playbackState == Player.STATE_READY) {
                         hideProgress();
                         updatePlayButton(true);
                         startNotificationService();
@@ -911,16 +914,16 @@ public class MainActivity extends Activity
                 }
 
                 @Override
-                public void f(boolean isLooping) {
+                public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
                 }
 
                 @Override
-                public void g(int shuffleModeEnabled) {
+                public void onPositionDiscontinuity(int reason) {
                 }
 
                 // The network state picks the toast: no connection, or station offline.
                 @Override
-                public void n(a0 exoPlaybackException) {
+                public void onPlayerError(ExoPlaybackException exoPlaybackException) {
                     hideProgress();
                     updatePlayButton(false);
                     if (!Prefs.isNetworkAvailable(MyApplication.getAppContext())) {
@@ -931,18 +934,18 @@ public class MainActivity extends Activity
                 }
 
                 @Override
-                public void q() {
+                public void onSeekProcessed() {
                 }
 
                 @Override
-                public void u(com.google.android.exoplayer2.a1 timeline, int i2) {
-                    p0.j(this, timeline, i2);
+                public void onTimelineChanged(Timeline timeline, int reason) {
+                    Player.EventListener.super.onTimelineChanged(timeline, reason);
                 }
 
                 @Override
                 @Deprecated
-                public void m(com.google.android.exoplayer2.a1 timeline, Object manifest, int reason) {
-                    p0.k(this, timeline, manifest, reason);
+                public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+                    Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
                 }
             });
 
@@ -950,11 +953,11 @@ public class MainActivity extends Activity
             // paths included, goes through the other source. Both sources are built above, though
             // only one is used.
             if (url.contains(".m3u8")) {
-                player.B0(hlsMediaSource);
+                player.prepare(hlsMediaSource);
             } else {
-                player.B0(mediaSource);
+                player.prepare(mediaSource);
             }
-            player.F(true);
+            player.setPlayWhenReady(true);
 
         } catch (Exception ex) {
             showToast(getString(R.string.unknown_error_message), 0);
@@ -968,8 +971,8 @@ public class MainActivity extends Activity
     public static void releasePlayer() {
         if (player != null) {
             // The field is nulled so getPlayer creates a new player next time.
-            player.r();
-            player.D0();
+            player.stop();
+            player.release();
             player = null;
         }
     }
@@ -1118,7 +1121,7 @@ public class MainActivity extends Activity
         // A playing stream is left alone. The static player, notification, sleep timer and phone
         // listener then stay alive after this activity is gone. In any other state all of them are
         // torn down.
-        if (player != null && player.M() && player.D() == 3) {
+        if (player != null && player.getPlayWhenReady() && player.getPlaybackState() == Player.STATE_READY) {
             // Do nothing
         } else {
             try {
@@ -1407,7 +1410,7 @@ public class MainActivity extends Activity
          */
         playPauseButton = findViewById(R.id.btn_play_pause);
         getPlayer(); // update current player
-        if (player.M() && player.D() == 3) {
+        if (player.getPlayWhenReady() && player.getPlaybackState() == Player.STATE_READY) {
             updatePlayButton(true);
         } else {
             updatePlayButton(false);
@@ -1421,21 +1424,21 @@ public class MainActivity extends Activity
                 /*
                 Playing, click to pause
                  */
-                if (player.M() && player.D() == 3) {
+                if (player.getPlayWhenReady() && player.getPlaybackState() == Player.STATE_READY) {
                     // Pausing while a recording runs asks first; confirming stops both the
                     // playback and the recording.
                     if (Prefs.getBoolean(MainActivity.this, "record_is_running")) {
                         confirmPauseRecording();
                         return;
                     }
-                    player.F(false);
+                    player.setPlayWhenReady(false);
                     updatePlayButton(false);
                 }
                 /*
                 Pausing, click to resume playing
                  */
-                else if (player.D() == 3) {
-                    player.F(true);
+                else if (player.getPlaybackState() == Player.STATE_READY) {
+                    player.setPlayWhenReady(true);
                     updatePlayButton(true);
                 }
             }
@@ -1481,8 +1484,8 @@ public class MainActivity extends Activity
                 // recording, so a click starts one.
                 boolean isStart = (Integer) imgRecordView.getTag() == R.drawable.ic_record_white;
                 if (isStart) {
-                    // Recording needs the stream in the playing condition (M() true and D() == 3).
-                    if (player == null || !player.M() || player.D() != 3) {
+                    // Recording needs the stream playing (playWhenReady and STATE_READY).
+                    if (player == null || !player.getPlayWhenReady() || player.getPlaybackState() != Player.STATE_READY) {
                         showToast(getString(R.string.main_activity_before_start_recording_toast), 0);
                         return;
                     }
@@ -2461,11 +2464,11 @@ public class MainActivity extends Activity
     /**
      * Get current player, creating it if needed
      */
-    public b0 getPlayer() {
+    public ExoPlayer getPlayer() {
         // Built from the application context because the static field can outlive this activity.
         // releasePlayer nulls the field, so the next call builds a fresh player.
         if (player == null) {
-            player = new com.google.android.exoplayer2.z0.b(getApplicationContext()).a();
+            player = new SimpleExoPlayer.Builder(getApplicationContext()).build();
         }
         return player;
     }

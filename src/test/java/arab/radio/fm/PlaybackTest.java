@@ -15,6 +15,8 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.SeekBar;
 
+import com.google.android.exoplayer2.Player;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -70,7 +72,7 @@ public class PlaybackTest extends AppCase {
         Screen screen = play("Nogoum FM");
         Thread.sleep(500); // the playlist alone would have ended by now
         Screen.waitFor(() -> true);
-        assertEquals(3, ((com.google.android.exoplayer2.z0) screen.activity.getPlayer()).D());
+        assertEquals(Player.STATE_READY, screen.activity.getPlayer().getPlaybackState());
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.Player;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -92,7 +94,7 @@ public class SleepTimerTest extends AppCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(21));
         assertEquals(R.drawable.ic_play, screen.background(R.id.btn_play_pause));
         assertEquals(R.drawable.ic_clock, screen.background(R.id.img_clock));
-        assertEquals(1, ((com.google.android.exoplayer2.z0) screen.activity.getPlayer()).D());
+        assertEquals(Player.STATE_IDLE, screen.activity.getPlayer().getPlaybackState());
     }
 
     @Test

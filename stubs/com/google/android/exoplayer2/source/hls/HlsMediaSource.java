@@ -1,25 +1,25 @@
 // Stand-in for ExoPlayer's class HlsMediaSource, written for this project's build: marks the URI
-// as an HLS playlist; z0 plays the first segment the playlist lists.
+// as an HLS playlist; SimpleExoPlayer plays the first segment the playlist lists.
 package com.google.android.exoplayer2.source.hls;
 
 import android.net.Uri;
-import com.google.android.exoplayer2.source.w;
-import com.google.android.exoplayer2.upstream.s;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
-public class HlsMediaSource extends w {
+public class HlsMediaSource extends MediaSource {
 
-    private HlsMediaSource(Uri uri, s factory) {
+    private HlsMediaSource(Uri uri, DefaultDataSourceFactory factory) {
         super(uri, factory);
     }
 
     public static class Factory {
-        private final s factory;
+        private final DefaultDataSourceFactory factory;
 
-        public Factory(s factory) {
+        public Factory(DefaultDataSourceFactory factory) {
             this.factory = factory;
         }
 
-        public HlsMediaSource a(Uri uri) {
+        public HlsMediaSource createMediaSource(Uri uri) {
             return new HlsMediaSource(uri, factory);
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's shrunk class z0 (SimpleExoPlayer), written for this project's build:
+// Stand-in for ExoPlayer's class SimpleExoPlayer, written for this project's build:
 // no decoder is available, so it opens the stream (HTTP(S) or a local file) on a worker thread,
 // reads and discards the data, and reports player states and errors to its listeners.
 package com.google.android.exoplayer2;
@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.source.w;
+import com.google.android.exoplayer2.source.MediaSource;
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -20,57 +20,55 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-public class z0 implements b0 {
+public class SimpleExoPlayer implements ExoPlayer {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final List<q0.a> listeners = new ArrayList<>();
+    private final List<Player.EventListener> listeners = new ArrayList<>();
     private volatile boolean playWhenReady;
-    private int state = 1;
+    private int state = STATE_IDLE;
     private Loader loader; // the current worker; main thread only
 
-    private z0() {
+    private SimpleExoPlayer() {
     }
 
-    /** Stops any current load and starts loading the source (state 2, buffering). */
-    public void B0(w source) {
+    /** Stops any current load and starts loading the source (STATE_BUFFERING). */
+    public void prepare(MediaSource source) {
         stopLoader();
-        setState(2);
+        setState(STATE_BUFFERING);
         loader = new Loader(source);
         loader.start();
     }
 
-    public boolean M() {
+    public boolean getPlayWhenReady() {
         return playWhenReady;
     }
 
-    /** Playback state: 1 idle, 2 buffering, 3 ready, 4 ended. */
-    public int D() {
+    public int getPlaybackState() {
         return state;
     }
 
-    public void F(boolean playWhenReady) {
+    public void setPlayWhenReady(boolean playWhenReady) {
         if (this.playWhenReady != playWhenReady) {
             this.playWhenReady = playWhenReady;
             notifyStateChanged();
         }
     }
 
-    public void r() {
+    public void stop() {
         stopLoader();
-        setState(1);
+        setState(STATE_IDLE);
     }
 
-    public void D0() {
-        r();
+    public void release() {
+        stop();
         listeners.clear();
     }
 
-    public void W(q0.a listener) {
+    public void addListener(Player.EventListener listener) {
         listeners.add(listener);
     }
 
-    /** Removes a listener that W added. */
-    public void v(q0.a listener) {
+    public void removeListener(Player.EventListener listener) {
         listeners.remove(listener);
     }
 
@@ -89,19 +87,19 @@ public class z0 implements b0 {
     }
 
     private void notifyStateChanged() {
-        for (q0.a listener : new ArrayList<>(listeners)) {
-            listener.e(playWhenReady, state);
+        for (Player.EventListener listener : new ArrayList<>(listeners)) {
+            listener.onPlayerStateChanged(playWhenReady, state);
         }
     }
 
     /** Reads the source on its own thread; its results are dropped once it is no longer current. */
     private final class Loader extends Thread {
-        private final w source;
+        private final MediaSource source;
         private volatile boolean stopped;
         private volatile HttpURLConnection connection;
         private volatile InputStream stream;
 
-        Loader(w source) {
+        Loader(MediaSource source) {
             this.source = source;
         }
 
@@ -133,16 +131,16 @@ public class z0 implements b0 {
                     }
                     int n = stream.read(buffer);
                     if (n < 0) {
-                        post(4, null);
+                        post(STATE_ENDED, null);
                         break;
                     }
                     if (!ready && n > 0) {
                         ready = true;
-                        post(3, null);
+                        post(STATE_READY, null);
                     }
                 }
             } catch (Exception e) {
-                post(1, e);
+                post(STATE_IDLE, e);
             } finally {
                 cancel();
             }
@@ -190,19 +188,19 @@ public class z0 implements b0 {
             return c.getInputStream();
         }
 
-        /** Posts a state change, preceded by the listeners' n(...) for a failure, to the main thread. */
+        /** Posts a state change, preceded by onPlayerError for a failure, to the main thread. */
         private void post(int newState, Exception error) {
             mainHandler.post(() -> {
                 if (loader != this) {
                     return;
                 }
                 if (error != null) {
-                    a0 playbackError = new a0(error);
-                    for (q0.a listener : new ArrayList<>(listeners)) {
-                        listener.n(playbackError);
+                    ExoPlaybackException playbackError = new ExoPlaybackException(error);
+                    for (Player.EventListener listener : new ArrayList<>(listeners)) {
+                        listener.onPlayerError(playbackError);
                     }
                 }
-                if (newState == 1 || newState == 4) {
+                if (newState == STATE_IDLE || newState == STATE_ENDED) {
                     loader = null;
                 }
                 setState(newState);
@@ -210,14 +208,13 @@ public class z0 implements b0 {
         }
     }
 
-    /** Builder (SimpleExoPlayer.Builder). */
-    public static final class b {
+    public static final class Builder {
 
-        public b(Context context) {
+        public Builder(Context context) {
         }
 
-        public z0 a() {
-            return new z0();
+        public SimpleExoPlayer build() {
+            return new SimpleExoPlayer();
         }
     }
 }

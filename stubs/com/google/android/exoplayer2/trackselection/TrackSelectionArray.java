@@ -1,6 +1,6 @@
-// Stand-in for ExoPlayer's shrunk class trackselection.g (TrackSelectionArray), written for this
+// Stand-in for ExoPlayer's class TrackSelectionArray, written for this
 // project's build: only used as a listener parameter type.
 package com.google.android.exoplayer2.trackselection;
 
-public class g {
+public class TrackSelectionArray {
 }

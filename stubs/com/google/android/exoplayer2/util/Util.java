@@ -1,15 +1,15 @@
-// Stand-in for the shrunk helper class ie (ExoPlayer's Util.getUserAgent), written for this
-// project's build: builds the user agent string sent with stream requests.
-package unnamed;
+// Stand-in for ExoPlayer's Util, written for this project's build: getUserAgent builds the user
+// agent string sent with stream requests.
+package com.google.android.exoplayer2.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-public class ie {
+public class Util {
 
     /** Returns "applicationName/versionName (Linux;Android release)"; "?" if the version is unknown. */
-    public static String W(Context context, String applicationName) {
+    public static String getUserAgent(Context context, String applicationName) {
         String versionName;
         try {
             versionName = context.getPackageManager()

@@ -1,0 +1,6 @@
+// Stand-in for ExoPlayer's class PlaybackParameters, written for this project's
+// build: only used as a listener parameter type.
+package com.google.android.exoplayer2;
+
+public class PlaybackParameters {
+}

@@ -1,6 +1,0 @@
-// Stand-in for ExoPlayer's shrunk class a1 (Timeline), written for this project's build:
-// only used as a listener parameter type.
-package com.google.android.exoplayer2;
-
-public class a1 {
-}
