@@ -76,7 +76,10 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -156,11 +159,11 @@ public class MainActivity extends Activity
     // Interstitial Ad
     boolean interstitialLoaded = false;
     private InterstitialAd fanInterstitial;
-    private i admobInterstitial;
+    private com.google.android.gms.ads.InterstitialAd admobInterstitial;
     private boolean useAdmobInterstitial;
 
     // Native Ad
-    private com.google.android.gms.ads.d nativeAdLoader;
+    private AdLoader nativeAdLoader;
 
     // Resume
     boolean resumedOnce;
@@ -295,22 +298,22 @@ public class MainActivity extends Activity
             // counter is not reset, so the next click tries again.
             if (interstitialLoaded) {
                 if (useAdmobInterstitial) {
-                    // Here the action runs from this listener's f(), not from the fall-through
-                    // below, which is why the branch returns. k() repeats the interstitialLoaded
-                    // update from the listener set in onCreate.
-                    admobInterstitial.c(new com.google.android.gms.ads.c() {
+                    // Here the action runs from this listener's onAdClosed(), not from the
+                    // fall-through below, which is why the branch returns. onAdLoaded() repeats the
+                    // interstitialLoaded update from the listener set in onCreate.
+                    admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void k() {
+                        public void onAdLoaded() {
                             interstitialLoaded = true;
                         }
 
                         @Override
-                        public void f() {
+                        public void onAdClosed() {
                             performAction(action, data);
                             loadInterstitial();
                         }
                     });
-                    admobInterstitial.h();
+                    admobInterstitial.show();
                 } else {
                     // For Facebook the action runs before the ad is shown; the next load starts
                     // from onInterstitialDisplayed.
@@ -591,7 +594,7 @@ public class MainActivity extends Activity
     /*
     Define banner size
      */
-    private com.google.android.gms.ads.f getAdSize() {
+    private com.google.android.gms.ads.AdSize getAdSize() {
         // Determine the screen width to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -602,7 +605,7 @@ public class MainActivity extends Activity
         // Converts pixels to dp: 1080 px at density 2.75 gives 392 dp.
         int adWidth = (int) (widthPixels / density);
 
-        return com.google.android.gms.ads.f.a(this, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /*
@@ -642,9 +645,9 @@ public class MainActivity extends Activity
                 return;
             }
             // Skip if ads are already in the list
-            if (list.size() > 1 && list.size() <= 5 && (list.get(1) instanceof com.google.android.gms.ads.formats.g || list.get(1) instanceof NativeAd)) {
+            if (list.size() > 1 && list.size() <= 5 && (list.get(1) instanceof UnifiedNativeAd || list.get(1) instanceof NativeAd)) {
                 return;
-            } else if (list.size() > 5 && (list.get(5) instanceof com.google.android.gms.ads.formats.g || list.get(5) instanceof NativeAd)) {
+            } else if (list.size() > 5 && (list.get(5) instanceof UnifiedNativeAd || list.get(5) instanceof NativeAd)) {
                 return;
             }
             int position = list.size() >= 10 ? 5 : 1;
@@ -691,18 +694,18 @@ public class MainActivity extends Activity
     private void loadAdmobNative() {
         // Ads from an earlier batch are dropped before a new one is requested.
         adList.clear();
-        com.google.android.gms.ads.d.a builder = new com.google.android.gms.ads.d.a(this, Prefs.getString(MainActivity.this, "admob_native"));
-        com.google.android.gms.ads.formats.b.a options = new com.google.android.gms.ads.formats.b.a();
+        AdLoader.Builder builder = new AdLoader.Builder(this, Prefs.getString(MainActivity.this, "admob_native"));
+        NativeAdOptions.Builder options = new NativeAdOptions.Builder();
         options.e(true);
         options.d(2);
-        com.google.android.gms.ads.formats.b adOptions = options.a();
-        builder.e(new com.google.android.gms.ads.formats.g.a() {
+        NativeAdOptions adOptions = options.build();
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void d(com.google.android.gms.ads.formats.g NativeAd) {
-                adList.add(NativeAd);
-                // Both success and failure inject once a() on the loader returns false, so a
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                adList.add(unifiedNativeAd);
+                // Both success and failure inject once isLoading() returns false, so a
                 // failed request still places the ads that did load.
-                if (!nativeAdLoader.a()) {
+                if (!nativeAdLoader.isLoading()) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -712,11 +715,11 @@ public class MainActivity extends Activity
                 }
             }
         });
-        builder.f(new com.google.android.gms.ads.c() {
+        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void g(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.e("MainActivity", "The previous native ad failed to load. Attempting to load another.");
-                if (!nativeAdLoader.a()) {
+                if (!nativeAdLoader.isLoading()) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -726,11 +729,11 @@ public class MainActivity extends Activity
                 }
             }
         });
-        builder.g(adOptions);
-        nativeAdLoader = builder.a();
+        builder.withNativeAdOptions(adOptions);
+        nativeAdLoader = builder.build();
         // The number of ads requested comes from "num_of_native_ad".
         int batchSize = Prefs.getInt(MainActivity.this, "num_of_native_ad");
-        nativeAdLoader.c(new com.google.android.gms.ads.e.a().d(), batchSize);
+        nativeAdLoader.loadAds(new AdRequest.Builder().build(), batchSize);
     }
 
     /*
@@ -995,8 +998,8 @@ public class MainActivity extends Activity
                 if (readyForRecord && readyForWrite) {
                     showRecordNameDialog();
                 } else {
-                    // When j() is false for both permissions, the snackbar sends the user to the
-                    // app settings screen. Otherwise it offers to ask again.
+                    // When no rationale is to be shown for either permission, the snackbar sends
+                    // the user to the app settings screen. Otherwise it offers to ask again.
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
                             !ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, Manifest.permission.RECORD_AUDIO)) {
                         snackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.main_activity_snackbar_message_2), Snackbar.LENGTH_LONG);
@@ -1107,7 +1110,7 @@ public class MainActivity extends Activity
             categories.clear();
         }
         if (admobBanner != null) {
-            admobBanner.a();
+            admobBanner.destroy();
         }
         if (fanBanner != null) {
             fanBanner.destroy();
@@ -1145,7 +1148,7 @@ public class MainActivity extends Activity
         // registered.
         unregisterReceiver(countdownReceiver);
         unregisterReceiver(recordReceiver);
-        admobBanner.d();
+        admobBanner.pause();
         super.onPause();
     }
 
@@ -1158,18 +1161,18 @@ public class MainActivity extends Activity
         updateClockIcon();
         registerReceiver(countdownReceiver, new IntentFilter("arab.radio.fm.countdown_br"));
         registerReceiver(recordReceiver, new IntentFilter("arab.radio.fm.record_countdown_br"));
-        admobBanner.e();
+        admobBanner.resume();
         // The first onResume only sets resumedOnce; ads then come from onStationsLoaded. Later
         // resumes reload a banner that is not showing, and native ads when none are held.
         if (adapter != null && resumedOnce) {
             int adType = Prefs.getInt(this, "ad_type");
             if (adType == 0) {
-                if (!admobBanner.b()) {
+                if (!admobBanner.isLoading()) {
                     if (admobBanner.getVisibility() != View.VISIBLE) {
                         loadAdmobBanner();
                     }
                 }
-                if (adList.size() == 0 && (nativeAdLoader == null || !nativeAdLoader.a())) {
+                if (adList.size() == 0 && (nativeAdLoader == null || !nativeAdLoader.isLoading())) {
                     loadAdmobNative();
                 }
             } else {
@@ -1549,13 +1552,13 @@ public class MainActivity extends Activity
         /*
         Load Interstitial
          */
-        admobInterstitial = new i(this);
+        admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         // The interstitials are created here, before loadInterstitial, which picks one through
         // useAdmobInterstitial.
-        admobInterstitial.e(Prefs.getString(this, "admob_interstitial"));
-        admobInterstitial.c(new com.google.android.gms.ads.c() {
+        admobInterstitial.setAdUnitId(Prefs.getString(this, "admob_interstitial"));
+        admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void k() {
+            public void onAdLoaded() {
                 interstitialLoaded = true;
             }
         });
@@ -1575,7 +1578,7 @@ public class MainActivity extends Activity
         admobBanner = new com.google.android.gms.ads.AdView(this);
         admobBanner.setAdUnitId(Prefs.getString(this, "admob_banner"));
         admobBanner.setVisibility(View.GONE);
-        com.google.android.gms.ads.f adSize = getAdSize();
+        com.google.android.gms.ads.AdSize adSize = getAdSize();
         admobBanner.setAdSize(adSize);
         adContainer.addView(admobBanner);
         // Facebook
@@ -1903,19 +1906,19 @@ public class MainActivity extends Activity
     }
 
     private void loadAdmobBanner() {
-        admobBanner.setAdListener(new com.google.android.gms.ads.c() {
+        admobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void g(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             @Override
-            public void k() {
+            public void onAdLoaded() {
                 fanBanner.setVisibility(View.GONE);
                 admobBanner.setVisibility(View.VISIBLE);
             }
         });
-        com.google.android.gms.ads.e adRequest = new com.google.android.gms.ads.e.a().d();
-        admobBanner.c(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        admobBanner.loadAd(adRequest);
     }
 
     /*
@@ -1923,8 +1926,8 @@ public class MainActivity extends Activity
      */
     private void loadAdmobInterstitial() {
         interstitialLoaded = false;
-        com.google.android.gms.ads.e adRequest = new com.google.android.gms.ads.e.a().d();
-        admobInterstitial.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        admobInterstitial.loadAd(adRequest);
     }
 
     /*
@@ -2060,7 +2063,7 @@ public class MainActivity extends Activity
                         // Position -1 gets one span without indexing the list.
                         if (i == -1) {
                             return 1;
-                        } else if (list.get(i) instanceof com.google.android.gms.ads.formats.g ||
+                        } else if (list.get(i) instanceof UnifiedNativeAd ||
                                 list.get(i) instanceof com.facebook.ads.NativeAd) {
                             return 3;
                         } else {

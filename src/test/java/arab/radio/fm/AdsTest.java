@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.formats.g;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -73,14 +73,14 @@ public class AdsTest extends AppCase {
     public void nativeAdsStandInTheListSpanningThreeCells() throws Exception {
         Screen screen = withNativeAds(1);
         Screen.waitFor(() -> screen.items().size() == 13);
-        assertTrue(screen.items().get(5) instanceof g);
+        assertTrue(screen.items().get(5) instanceof UnifiedNativeAd);
         RecyclerView list = screen.find(R.id.recycler_view);
         assertEquals(3, ((GridLayoutManager) list.getLayoutManager()).getSpanSizeLookup().getSpanSize(5));
         assertEquals(1, ((GridLayoutManager) list.getLayoutManager()).getSpanSizeLookup().getSpanSize(4));
         screen.click(R.id.img_close);
         assertEquals("All (12 stations)", screen.title());
         screen.pick(R.id.img_category, "News");
-        Screen.waitFor(() -> screen.items().size() == 4 && screen.items().get(1) instanceof g);
+        Screen.waitFor(() -> screen.items().size() == 4 && screen.items().get(1) instanceof UnifiedNativeAd);
 
         Prefs.putBoolean(RuntimeEnvironment.getApplication(), "is_ads_disable", true);
         Screen free = withNativeAds(1);
@@ -112,7 +112,8 @@ public class AdsTest extends AppCase {
         MainActivity activity = new Screen().activity;
         Field ads = MainActivity.class.getDeclaredField("adList");
         ads.setAccessible(true);
-        ((ArrayList<Object>) ads.get(activity)).addAll(Arrays.asList(new g(), new g(), new g(), new g()));
+        ((ArrayList<Object>) ads.get(activity)).addAll(Arrays.asList(
+                new UnifiedNativeAd(), new UnifiedNativeAd(), new UnifiedNativeAd(), new UnifiedNativeAd()));
         Method inject = MainActivity.class.getDeclaredMethod("injectAds", ArrayList.class, boolean.class);
         inject.setAccessible(true);
         ArrayList<Object> list = new ArrayList<>();
@@ -122,7 +123,7 @@ public class AdsTest extends AppCase {
         inject.invoke(activity, list, false);
         ArrayList<Integer> at = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i) instanceof g) {
+            if (list.get(i) instanceof UnifiedNativeAd) {
                 at.add(i);
             }
         }

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View {
-    private c listener;
+    private AdListener listener;
     private boolean loading;
 
     public AdView(Context context) {
@@ -18,31 +18,31 @@ public class AdView extends View {
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdSize(f size) {
+    public void setAdSize(AdSize size) {
     }
 
-    public void setAdListener(c listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void c(e request) {
+    public void loadAd(AdRequest request) {
         loading = true;
         new Handler(Looper.getMainLooper()).post(() -> {
             loading = false;
-            listener.k();
+            listener.onAdLoaded();
         });
     }
 
-    public void a() {
+    public void destroy() {
     }
 
-    public boolean b() {
+    public boolean isLoading() {
         return loading;
     }
 
-    public void d() {
+    public void pause() {
     }
 
-    public void e() {
+    public void resume() {
     }
 }
