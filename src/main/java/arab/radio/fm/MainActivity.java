@@ -31,7 +31,6 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -275,10 +274,9 @@ public class MainActivity extends Activity
      */
     private void showToast(String msg, int duration) {
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.view_custom_toast, (ViewGroup) findViewById(R.id.layout_root));
+        View layout = inflater.inflate(R.layout.view_custom_toast, findViewById(R.id.layout_root));
         TextView message = layout.findViewById(R.id.txt_message);
         message.setText(msg);
-        // Callers pass 0, which is Toast.LENGTH_SHORT.
         Toast toast = new Toast(MyApplication.getAppContext());
         toast.setDuration(duration);
         toast.setView(layout);
@@ -456,7 +454,7 @@ public class MainActivity extends Activity
                 Name is empty
                  */
                 else {
-                    showToast(getString(R.string.main_activity_enter_record_name), 0);
+                    showToast(getString(R.string.main_activity_enter_record_name), Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -828,7 +826,7 @@ public class MainActivity extends Activity
                 showMessage(getString(R.string.server_error));
             } else {
                 showMessage(getString(R.string.no_network_connection_message));
-                showToast(getString(R.string.no_network_connection_toast), 0); // duration short
+                showToast(getString(R.string.no_network_connection_toast), Toast.LENGTH_SHORT); // duration short
             }
         }
     }
@@ -840,13 +838,13 @@ public class MainActivity extends Activity
         try {
             // Case user is recording and plays a recorded file
             if (Prefs.getBoolean(MainActivity.this, "record_is_running") && station.e == 2) {
-                showToast(getString(R.string.finish_recording_before_play_radio), 0);
+                showToast(getString(R.string.finish_recording_before_play_radio), Toast.LENGTH_SHORT);
                 return;
             }
             // Recorded entries hold a file path in c, so they skip the network check.
             if (station.e != 2) { // Record is available offline
                 if (!Prefs.isNetworkAvailable(MyApplication.getAppContext())) { // Show message if no connection for online station
-                    showToast(getString(R.string.no_network_connection_message), 0);
+                    showToast(getString(R.string.no_network_connection_message), Toast.LENGTH_SHORT);
                     return;
                 }
             }
@@ -930,9 +928,9 @@ public class MainActivity extends Activity
                     hideProgress();
                     updatePlayButton(false);
                     if (!Prefs.isNetworkAvailable(MyApplication.getAppContext())) {
-                        showToast(getString(R.string.no_network_connection_toast), 0);
+                        showToast(getString(R.string.no_network_connection_toast), Toast.LENGTH_SHORT);
                     } else {
-                        showToast(getString(R.string.radio_offline_message), 0);
+                        showToast(getString(R.string.radio_offline_message), Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -963,7 +961,7 @@ public class MainActivity extends Activity
             player.setPlayWhenReady(true);
 
         } catch (Exception ex) {
-            showToast(getString(R.string.unknown_error_message), 0);
+            showToast(getString(R.string.unknown_error_message), Toast.LENGTH_SHORT);
         }
 
     }
@@ -1489,7 +1487,7 @@ public class MainActivity extends Activity
                 if (isStart) {
                     // Recording needs the stream playing (playWhenReady and STATE_READY).
                     if (player == null || !player.getPlayWhenReady() || player.getPlaybackState() != Player.STATE_READY) {
-                        showToast(getString(R.string.main_activity_before_start_recording_toast), 0);
+                        showToast(getString(R.string.main_activity_before_start_recording_toast), Toast.LENGTH_SHORT);
                         return;
                     }
                     // Runtime permission requests exist only from API 23; earlier versions go
@@ -1604,7 +1602,7 @@ public class MainActivity extends Activity
                     // Replaces the stations field with the parsed list. If the download or parse
                     // throws, the exception is swallowed and the previous list is returned (empty
                     // on first load). onStationsLoaded turns that into an error message.
-                    stations = (ArrayList<Object>) gson.fromJson(response, type);
+                    stations = gson.fromJson(response, type);
                     /**
                      * Turn on favourite status
                      */
@@ -1725,12 +1723,12 @@ public class MainActivity extends Activity
         protected void onPostExecute(Integer result) {
             hideProgress();
             if (result.intValue() == 0) {
-                showToast(getString(R.string.removed_from_favourite_toast), 0);
+                showToast(getString(R.string.removed_from_favourite_toast), Toast.LENGTH_SHORT);
                 if (favouriteMode == 1) {
                     showStations(favourites);
                 }
             } else {
-                showToast(getString(R.string.added_to_favourite_toast), 0);
+                showToast(getString(R.string.added_to_favourite_toast), Toast.LENGTH_SHORT);
             }
         }
 
@@ -1860,7 +1858,7 @@ public class MainActivity extends Activity
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            showToast(getString(R.string.storage_not_available_toast), 0);
+                            showToast(getString(R.string.storage_not_available_toast), Toast.LENGTH_SHORT);
                         }
                     });
                 }
@@ -2038,7 +2036,7 @@ public class MainActivity extends Activity
         if (isIntentSafe) {
             startActivity(intent);
         } else {
-            showToast(getString(R.string.no_email_toast), 0);
+            showToast(getString(R.string.no_email_toast), Toast.LENGTH_SHORT);
         }
     }
 
@@ -2060,8 +2058,8 @@ public class MainActivity extends Activity
                 layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int i) {
-                        // Position -1 gets one span without indexing the list.
-                        if (i == -1) {
+                        // NO_POSITION gets one span without indexing the list.
+                        if (i == RecyclerView.NO_POSITION) {
                             return 1;
                         } else if (list.get(i) instanceof UnifiedNativeAd ||
                                 list.get(i) instanceof com.facebook.ads.NativeAd) {
@@ -2157,14 +2155,14 @@ public class MainActivity extends Activity
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.view_timer);
 
-        radio10 = (RadioButton) dialog.findViewById(R.id.rab10);
-        radio20 = (RadioButton) dialog.findViewById(R.id.rab20);
-        radio30 = (RadioButton) dialog.findViewById(R.id.rab30);
-        radio60 = (RadioButton) dialog.findViewById(R.id.rab60);
-        btnOk = (Button) dialog.findViewById(R.id.btn_ok);
-        timerToggle = (CustomToggleButton) dialog.findViewById(R.id.tog_timer);
-        timerText = (TextView) dialog.findViewById(R.id.txt_time);
-        customMinutesEdit = (EditText) dialog.findViewById(R.id.edt_edit);
+        radio10 = dialog.findViewById(R.id.rab10);
+        radio20 = dialog.findViewById(R.id.rab20);
+        radio30 = dialog.findViewById(R.id.rab30);
+        radio60 = dialog.findViewById(R.id.rab60);
+        btnOk = dialog.findViewById(R.id.btn_ok);
+        timerToggle = dialog.findViewById(R.id.tog_timer);
+        timerText = dialog.findViewById(R.id.txt_time);
+        customMinutesEdit = dialog.findViewById(R.id.edt_edit);
 
         if (timerActive) {
             // Reopening the dialog shows the minutes saved under "countdown_remaining".
@@ -2205,7 +2203,7 @@ public class MainActivity extends Activity
                     try {
                         int minutes = Integer.valueOf(customMinutesEdit.getText().toString());
                         if (minutes < 10 || minutes > 300) {
-                            showToast(getString(R.string.sleep_timer_duration_toast), 0);
+                            showToast(getString(R.string.sleep_timer_duration_toast), Toast.LENGTH_SHORT);
                             return;
                         } else {
                             timerActive = true;
@@ -2213,7 +2211,7 @@ public class MainActivity extends Activity
                             timerMinutes = minutes;
                         }
                     } catch (Exception ex) {
-                        showToast(getString(R.string.sleep_timer_duration_toast), 0);
+                        showToast(getString(R.string.sleep_timer_duration_toast), Toast.LENGTH_SHORT);
                         return;
                     }
                 }
@@ -2221,7 +2219,7 @@ public class MainActivity extends Activity
                 // a running timer without changing anything leaves it as it is.
                 if (timerActive) {
                     if (timerPending) {
-                        showToast(getString(R.string.sleep_timer_on_toast), 0);
+                        showToast(getString(R.string.sleep_timer_on_toast), Toast.LENGTH_SHORT);
                         Prefs.putInt(MyApplication.getAppContext(), "countdown_remaining", timerMinutes);
                         startCountDownService(timerMinutes);
                         timerPending = false;
@@ -2229,7 +2227,7 @@ public class MainActivity extends Activity
                     }
                 } else {
                     // Turning the toggle off cancels the service and zeroes the stored minutes.
-                    showToast(getString(R.string.sleep_timer_off_toast), 0);
+                    showToast(getString(R.string.sleep_timer_off_toast), Toast.LENGTH_SHORT);
                     timerPending = false;
                     timerMinutes = 0;
                     cancelSleepTimer();
@@ -2355,7 +2353,7 @@ public class MainActivity extends Activity
         serviceIntent.putExtra("record_countdown_minutes", minutes); // Set time timer to run
         serviceIntent.putExtra("record_file_name", name);
         startService(serviceIntent);
-        showToast(getString(R.string.start_recording_toast), 0);
+        showToast(getString(R.string.start_recording_toast), Toast.LENGTH_SHORT);
     }
 
     /**
@@ -2385,7 +2383,7 @@ public class MainActivity extends Activity
     public void stopRecording() {
         Prefs.putBoolean(MainActivity.this, "record_is_running", false);
         stopService(new Intent(this, RecordService.class));
-        showToast(getString(R.string.stop_recording_toast), 0);
+        showToast(getString(R.string.stop_recording_toast), Toast.LENGTH_SHORT);
     }
 
     /**
@@ -2448,7 +2446,7 @@ public class MainActivity extends Activity
                 // Only the finish flag is acted on: the button returns to its not-recording look.
                 if (isFinished) {
                     updateRecordButton(false);
-                    showToast(getString(R.string.main_activity_maximum_time_toast), 0);
+                    showToast(getString(R.string.main_activity_maximum_time_toast), Toast.LENGTH_SHORT);
                 }
             }
         }
