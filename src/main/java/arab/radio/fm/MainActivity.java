@@ -863,8 +863,8 @@ public class MainActivity extends Activity
             ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             HlsMediaSource hlsMediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
 
-            // The static player may have been released to null, and addListener below is called on that
-            // field, so the player has to exist first.
+            // The static player may have been released to null, and addListener below is called on
+            // that field, so the player has to exist first.
             getPlayer(); // need to be before listener
             if (playerListener != null) {
                 player.removeListener(playerListener);
@@ -1029,7 +1029,8 @@ public class MainActivity extends Activity
                     snackbar.show();
                 }
                 break;
-            // Code 101; a snackbar appears only when shouldShowRequestPermissionRationale is true for the phone permission.
+            // Code 101; a snackbar appears only when shouldShowRequestPermissionRationale is true
+            // for the phone permission.
             case 101:
                 if (grantResults.length <= 0) {
                     return;
