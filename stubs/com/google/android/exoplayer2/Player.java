@@ -1,5 +1,5 @@
-// Stand-in for ExoPlayer's interface Player, written for this project's build: it only holds the
-// listener interface that MainActivity implements.
+// Stand-in for ExoPlayer's interface Player, written for this project's build: the playback states,
+// getPlaybackState, and the listener interface that MainActivity implements.
 package com.google.android.exoplayer2;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;
